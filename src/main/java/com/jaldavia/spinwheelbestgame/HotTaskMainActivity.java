@@ -57,10 +57,12 @@ public class HotTaskMainActivity extends AppCompatActivity {
 
         btntask1 = findViewById(R.id.btntask1);
         btntask2 = findViewById(R.id.btntask2);
+        btntask3 = findViewById(R.id.btntask3);
         btn_go = findViewById(R.id.btn_go);
 
         txttask1 = findViewById(R.id.txttask1);
         txttask2 = findViewById(R.id.txttask2);
+        txttask3 = findViewById(R.id.txttask3);
         txt_total_task = findViewById(R.id.txt_total_task);
 
 

@@ -165,7 +165,6 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
             });
 
             digitValue.add("5");
-            digitValue.add("5");
             digitValue.add("10");
             digitValue.add("15");
             digitValue.add("20");
