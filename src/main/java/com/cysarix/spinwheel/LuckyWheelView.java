@@ -125,7 +125,7 @@ public class LuckyWheelView extends View {
             }
             if (item.text != null) {
                 paint.setColor(Color.WHITE);
-                canvas.drawText(item.text, cx + radius * 0.8f * cos, cy + radius * 0.8f * sin + paint.getTextSize() / 3f, paint);
+                canvas.drawText(item.text, cx + radius * 0.75f * cos, cy + radius * 0.75f * sin + paint.getTextSize() / 3f, paint);
             }
         }
         canvas.restore();
@@ -133,7 +133,7 @@ public class LuckyWheelView extends View {
         pointer.reset();
         pointer.moveTo(cx - radius / 10f, cy - radius);
         pointer.lineTo(cx + radius / 10f, cy - radius);
-        pointer.lineTo(cx, cy - radius * 0.8f);
+        pointer.lineTo(cx, cy - radius * 0.88f);
         pointer.close();
         paint.setColor(Color.BLACK);
         canvas.drawPath(pointer, paint);
