@@ -2,9 +2,13 @@ package com.jaldavia.spinwheelbestgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -50,6 +54,24 @@ public class DailyRewardTest extends Harness {
         assertEquals("5", record.getString("rs"));
         assertEquals(today("dd-MMM-yyyy"), record.getString("claim_sts"));
         assertEquals("120", record.getString("spin_point"));
-        dialog().findViewById(R.id.congrats_rs);
+        assertNotNull(dialog().findViewById(R.id.congrats_rs));
+    }
+
+    @Test
+    public void shareGoesToWhatsAppWhenInstalledAndRateToTheStore() {
+        DailyRewardActivity reward = start(DailyRewardActivity.class);
+        click(reward, R.id.lin_rate);
+        assertEquals("market://details?id=com.jaldavia.spinwheelbestgame", started().getDataString());
+        click(reward, R.id.lin_whatsapp);
+        Intent share = started();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNull(share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.jaldavia.spinwheelbestgame"));
+
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(reward.getPackageManager()).installPackage(whatsApp);
+        click(reward, R.id.lin_whatsapp);
+        assertEquals("com.whatsapp", started().getPackage());
     }
 }
