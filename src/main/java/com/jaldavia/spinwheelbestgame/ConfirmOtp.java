@@ -17,7 +17,7 @@ public class ConfirmOtp extends AppCompatActivity {
     Button btn_confirm;
     String email;
 
-    public String CONFIRM_OTP = "http://www.earn-backend.example/project/oproject/03_earn_app/confirm_otp.php";
+    public String CONFIRM_OTP = "https://www.earn-backend.example/project/oproject/03_earn_app/confirm_otp.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

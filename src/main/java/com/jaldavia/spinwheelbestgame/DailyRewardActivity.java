@@ -54,9 +54,9 @@ public class DailyRewardActivity extends AppCompatActivity implements
         AppLovinAdLoadListener,
         AppLovinAdDisplayListener,
         AppLovinAdClickListener{
-   public String DATA = "http://www.backend.example/project/oproject/03_earn_app/data.php";
-    public static final String UPDATE_SPIN = "http://www.backend.example/project/oproject/03_earn_app/update_spin.php";
-    public String CHECK_IN = "http://www.backend.example/project/oproject/03_earn_app/check_in.php";
+   public String DATA = "https://www.backend.example/project/oproject/03_earn_app/data.php";
+    public static final String UPDATE_SPIN = "https://www.backend.example/project/oproject/03_earn_app/update_spin.php";
+    public String CHECK_IN = "https://www.backend.example/project/oproject/03_earn_app/check_in.php";
     String adId;
 
     LinearLayout lin_whatsapp,lin_rate, lin_more, lin_fb;
@@ -310,6 +310,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
     }
 
     public class getData extends AsyncTask<Void,Void,Void>{
+        boolean loaded;
 
         getData() {}
 
@@ -351,6 +352,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
                     claim_sts_list.add(json.getString("claim_sts"));
                     spin_rs_list.add(json.getString("spin_rs"));
                 }
+                loaded = true;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -363,6 +365,10 @@ public class DailyRewardActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!loaded) {
+                Toast.makeText(DailyRewardActivity.this, "Try later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             countdown();
 
         }
@@ -371,7 +377,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     class  UPDATE_SPIN_asynk_task extends AsyncTask<String, Void, String> {

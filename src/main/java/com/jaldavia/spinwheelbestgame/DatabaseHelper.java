@@ -36,6 +36,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getAutoLogin(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("select * from "+TABLE_NAME,null);
-        return res.getCount();
+        int count = res.getCount();
+        res.close();
+        return count;
     }
 }

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener {
 
-    public String HISTORY_DATA = "http://www.earn-backend.example/project/oproject/03_earn_app/earn_history.php";
-    public String REFERRAL_ID_DATA = "http://www.earn-backend.example/project/oproject/03_earn_app/getrefferarid.php";
+    public String HISTORY_DATA = "https://www.earn-backend.example/project/oproject/03_earn_app/earn_history.php";
+    public String REFERRAL_ID_DATA = "https://www.earn-backend.example/project/oproject/03_earn_app/getrefferarid.php";
 
     String dvc_id, rfr_id,rfrby_id;
     int refer_total;
@@ -126,6 +126,7 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
 
 
     public class getReferData extends AsyncTask<Void, Void, Void> {
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -163,6 +164,7 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
                     rfrby_id = category.getString("reffer_by");
 
                 }
+                loaded = true;
 
             }  catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -175,6 +177,10 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                Toast.makeText(EarnHistoryActivity.this, "Try later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             HISTORY_DATA = HISTORY_DATA + "?device_id="+dvc_id+"&reffer_by="+rfr_id;
             new getEarnHistoryData().execute();
@@ -244,6 +250,10 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
             int task;
             int applovin = 0;
 
+            if (claim_rs_list.isEmpty()) {
+                Toast.makeText(EarnHistoryActivity.this, "Try later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (!claim_rs_list.get(0).equals("null")) {
                 claim = Integer.valueOf(claim_rs_list.get(0));
                 claim_rs_txt.setText(getString(R.string.Rs) + " "+ claim_rs_list.get(0));
@@ -268,14 +278,14 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
 
             if (!applovin_rs.get(0).equals("null")) {
 
-                applovin = Integer.valueOf(applovin_rs.get(0)) + task;
-                task_rs_txt.setText(getString(R.string.Rs) + " "+ applovin);
+                applovin = Integer.valueOf(applovin_rs.get(0));
+                task_rs_txt.setText(getString(R.string.Rs) + " "+ (applovin + task));
             }
 
                 if (!refer_rs_list.get(0).equals("null")) {
 
                 // 10 per referral, plus a 10 bonus when this user was referred by someone
-                if (!rfrby_id.equals(""))
+                if (rfrby_id != null && !rfrby_id.equals(""))
                     refer_total = (Integer.valueOf(refer_rs_list.get(0))*10+10);
                 else
                     refer_total = Integer.valueOf(refer_rs_list.get(0))*10+0;
@@ -302,7 +312,7 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
     private boolean isNetworkAvailable() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        return (networkInfo != null);
+        return (networkInfo != null && networkInfo.isConnected());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ForgotActivity extends AppCompatActivity {
     String email;
 
 
-    public String UPDATE_TASK1 = "http://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
+    public String UPDATE_TASK1 = "https://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
 
 
     @Override
@@ -48,7 +48,7 @@ public class ForgotActivity extends AppCompatActivity {
 
     class Send_email_asynk_task extends AsyncTask<String, Void, String> {
 
-        public String UPDATE_TASK3 = "http://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
+        public String UPDATE_TASK3 = "https://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
         String d_email;
         RequestHandler rh = new RequestHandler();
 

@@ -3,6 +3,7 @@ package com.jaldavia.spinwheelbestgame;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 
 public class HotTaskMainActivity extends AppCompatActivity {
 
-    private static final String TASK_DATA_BASE_URL = "http://www.apphost.example/project/oproject/03_earn_app/getTaskData.php";
+    private static final String TASK_DATA_BASE_URL = "https://www.apphost.example/project/oproject/03_earn_app/getTaskData.php";
     public String GET_TASK_DATA = TASK_DATA_BASE_URL;
     TextView txttask1, txttask2, txttask3, txt_total_task;
     Button btntask1, btntask2, btntask3, btn_go;
@@ -49,6 +50,7 @@ public class HotTaskMainActivity extends AppCompatActivity {
     List<Task> taskList = new ArrayList<>();
     String ADDATA;
     ArrayList<String> adIdList = new ArrayList<>();
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +136,7 @@ public class HotTaskMainActivity extends AppCompatActivity {
 
             GET_TASK_DATA = TASK_DATA_BASE_URL + "?device_id=" + dvc_id + "&date=" + dt;
             ADDATA = "";
-            ADDATA = "http://www.apphost.example/project/oproject/03_earn_app/get_ad_id.php";
+            ADDATA = "https://www.apphost.example/project/oproject/03_earn_app/get_ad_id.php";
 
             new getData().execute();
             new getAdIdData().execute();
@@ -155,7 +157,15 @@ public class HotTaskMainActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
     public class getData extends AsyncTask<Void, Void, Void> {
+        boolean loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -212,6 +222,7 @@ public class HotTaskMainActivity extends AppCompatActivity {
                     taskList.add(dataList);
 
                 }
+                loaded = true;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -226,6 +237,10 @@ public class HotTaskMainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!loaded) {
+                Toast.makeText(HotTaskMainActivity.this, "Failed to load task ! Try later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             int btn = 1;
             if (taskList.size() > 0) {
                 if (!taskList.get(0).getTask1().equals("")) {
@@ -362,7 +377,7 @@ public class HotTaskMainActivity extends AppCompatActivity {
             countdown(task_hour, task_minute, task_second, counttxt);
             return false;
         } else if (hour == task_hour) {
-            if (minute < task_minute) {
+            if (minute < task_minute || (minute == task_minute && second < task_second)) {
                 countdown(task_hour, task_minute, task_second, counttxt);
                 return false;
             }
@@ -393,7 +408,8 @@ public class HotTaskMainActivity extends AppCompatActivity {
         int task_time_total = task_hour_totalMS + task_minute_totalMS + task_second_totalMS;
 
         long coutdown_total_time = task_time_total - time_total;
-        new CountDownTimer(coutdown_total_time, 1000) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(coutdown_total_time, 1000) {
             public void onTick(long millisUntilFinished) {
                 long millis = TimeUnit.HOURS.toMillis(24);
 
@@ -426,6 +442,7 @@ public class HotTaskMainActivity extends AppCompatActivity {
     // Network check
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getActiveNetworkInfo() != null;
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

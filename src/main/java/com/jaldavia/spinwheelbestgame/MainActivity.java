@@ -31,10 +31,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
-    public String DATA = "http://www.backend.example/project/oproject/03_earn_app/data.php";
-    public String REFERRAL_ID_DATA = "http://www.earn-backend.example/project/oproject/03_earn_app/getrefferarid.php";
-    public String HISTORY_DATA = "http://www.earn-backend.example/project/oproject/03_earn_app/earn_history.php";
-    public String WITHDRAWAL_DATA = "http://www.spinserver.example/project/oproject/03_earn_app/get_withdrawal_data.php";
+    public String DATA = "https://www.backend.example/project/oproject/03_earn_app/data.php";
+    public String REFERRAL_ID_DATA = "https://www.earn-backend.example/project/oproject/03_earn_app/getrefferarid.php";
+    public String HISTORY_DATA = "https://www.earn-backend.example/project/oproject/03_earn_app/earn_history.php";
+    public String WITHDRAWAL_DATA = "https://www.spinserver.example/project/oproject/03_earn_app/get_withdrawal_data.php";
 
     String dvc_id;
     SpinData spinData;
@@ -195,6 +195,6 @@ public class MainActivity extends AppCompatActivity {
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

@@ -41,9 +41,9 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
     List<LuckyItem> data = new ArrayList<>();
     ArrayList<String> digitValue = new ArrayList<>();
     String spinPoint, spintCount, spinTotal, rs, spin_rs, claimStatus, adId;
-    public static final String UPDATE_COUNT = "http://www.backend.example/project/oproject/03_earn_app/update_count.php";
-    public static final String UPDATE_SPIN = "http://www.backend.example/project/oproject/03_earn_app/update_spin.php";
-    public String SPIN_DATA = "http://www.backend.example/project/oproject/03_earn_app/data.php";
+    public static final String UPDATE_COUNT = "https://www.backend.example/project/oproject/03_earn_app/update_count.php";
+    public static final String UPDATE_SPIN = "https://www.backend.example/project/oproject/03_earn_app/update_spin.php";
+    public String SPIN_DATA = "https://www.backend.example/project/oproject/03_earn_app/data.php";
     String dt, dvc_id, dateIntent, spinCountIntent, spinPointIntent, spinTotalIntent, rsIntent, spin_rsIntent, claimIntent;
     Button play, earn_spin, btn_spin_claim;
     int spn_point, spn_rs;
@@ -394,6 +394,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
                 intent.putExtra("claim_sts", claimIntent);
                 intent.putExtra("adId", adId);
                 SpinWheelActivity.this.startActivity(intent);
+                SpinWheelActivity.this.finish();
             } else {
                 Toast.makeText(SpinWheelActivity.this, "" + s, Toast.LENGTH_SHORT).show();
             }
@@ -450,7 +451,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
     private int getRandomIndex() {
         final int x = data.size() - 1;
         final int y = 0;
-        final int random = new Random().nextInt(x - y) + y;
+        final int random = new Random().nextInt((x - y) + 1) + y;
         return random;
     }
 
@@ -474,6 +475,6 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null;
+        return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -67,7 +67,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
     List<ApplovinTask> tasks_list = new ArrayList<ApplovinTask>();
     String dvc_id,dt,TASK;
     Intent intent;
-    public String GET_TASK_DATA = "http://www.taskserver.example/project/oproject/03_earn_app/getApplovinTaskData.php";
+    public String GET_TASK_DATA = "https://www.taskserver.example/project/oproject/03_earn_app/getApplovinTaskData.php";
     public static int imp,clck;
     static int waitCounter;
     static int waitLimit =120;
@@ -316,7 +316,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     @Override
@@ -355,6 +355,8 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
     }
 
     public class getTaskData extends AsyncTask<Void, Void, Void> {
+        boolean loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -393,6 +395,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                     ));
 
                 }
+                loaded = true;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -406,6 +409,10 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                Toast.makeText(TaskFirstActivity.this, "Failed to load task ! Try later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if(tasks_list.size()>0){
                 if(tasks_list.get(0).getRs().equals("")){
                     rupees = 0;
@@ -425,7 +432,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                     txt_imp.setText(tasks_list.get(0).getTask2_imprsn() + "/20");
                     circularProgressbar.setProgress(imp);
                 }
-                if(imp<20 && clck < 1){
+                if(clck < 1){
                     if(imp>=20){
                         Toast.makeText(TaskFirstActivity.this, "Install app to get task money !", Toast.LENGTH_LONG).show();
                     }
@@ -442,13 +449,14 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
             else{
                 rupees=0;
                 imp=0;
+                clck=0;
                 circularProgressbar.setProgress(imp);
             }
             countdown();
         }
     }
     class Update_Task_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK1 = "http://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task1imp.php";
+        public String UPDATE_TASK1 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task1imp.php";
         RequestHandler requestHandler = new RequestHandler();
         String d_id,d_dt,d_t1,d_ti,d_tc;
         @Override
@@ -466,7 +474,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                 waitLimit = 120;
                 clicked=false;
                 if(imp>=20 && clck==1){
-                    if(tasks_list.get(0).getRs().equals("")){
+                    if(tasks_list.isEmpty() || tasks_list.get(0).getRs().equals("")){
                         rupees = 0;
                     }
                     else{
@@ -542,7 +550,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
     }
 
     class Update_Task2_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK1 = "http://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
+        public String UPDATE_TASK1 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
         RequestHandler requestHandler = new RequestHandler();
         String d_id,d_dt,d_t1,d_ti,d_tc;
 
@@ -561,7 +569,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                 waitLimit = 120;
                 clicked=false;
                 if(imp>=20 && clck==1){
-                    if(tasks_list.get(0).getRs().equals("")){
+                    if(tasks_list.isEmpty() || tasks_list.get(0).getRs().equals("")){
                         rupees = 0;
                     }
                     else{
@@ -636,7 +644,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
     }
 
     class UpdateTaskRs_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK_rs = "http://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task_rs.php";
+        public String UPDATE_TASK_rs = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task_rs.php";
         RequestHandler requestHandler = new RequestHandler();
         String d_id,d_dt,d_rs;
 
@@ -670,6 +678,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
         Context context=getApplicationContext();
         Intent intent=new Intent(context,TaskMainActivity.class);
         intent.putExtra("appCount",appInstallCount);
+        intent.putExtra("Task",TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getApplicationContext().startActivity(intent);
     }

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TaskMainActivity extends AppCompatActivity {
-    public String GET_TASK_DATA = "http://www.earnapp.example/project/oproject/03_earn_app/getApplovinTaskData.php";
+    public String GET_TASK_DATA = "https://www.earnapp.example/project/oproject/03_earn_app/getApplovinTaskData.php";
     int imp, rs,hour, minute, second;
     int appInstallCount;
     String str_imp, str_rs, str_appcount;
@@ -60,6 +60,7 @@ public class TaskMainActivity extends AppCompatActivity {
     Button btntask1, btntask2;
     Button btn_go;
     TextView txttask1, txttask2, txt_total_task;
+    CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +148,8 @@ public class TaskMainActivity extends AppCompatActivity {
         Intent i = getIntent();
         if (i != null) {
             str_appcount = i.getStringExtra("appCount");
+            TASK = i.getStringExtra("Task");
+            imp = TaskFirstActivity.imp;
             if (str_appcount != null) {
 
                 appCount = Integer.valueOf(str_appcount);
@@ -231,7 +234,7 @@ public class TaskMainActivity extends AppCompatActivity {
             String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(c1);
             dt = formattedDate;
             dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            GET_TASK_DATA = GET_TASK_DATA + "?device_id=" + dvc_id + "&date=" + dt;
+            GET_TASK_DATA = GET_TASK_DATA.split("\\?")[0] + "?device_id=" + dvc_id + "&date=" + dt;
 
             getData obj = new getData();
             obj.execute();
@@ -255,6 +258,12 @@ public class TaskMainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+    }
+
     public boolean cmp_hms(String hms, TextView countxt) {
         boolean ret = false;
         String[] split = hms.split(":");
@@ -267,7 +276,7 @@ public class TaskMainActivity extends AppCompatActivity {
             countdown(h, m, s, countxt);
             ret = false;
         } else if (hour == h) {
-            if (minute < m) {
+            if (minute < m || (minute == m && second < s)) {
                 countdown(h, m, s, countxt);
                 ret = false;
             } else ret = true;
@@ -286,7 +295,8 @@ public class TaskMainActivity extends AppCompatActivity {
         long t1 = (h * 3600 * 1000 + m * 60 * 1000 + s * 1000);
         long t2 = (hour * 3600 * 1000 + minute * 60 * 1000 + second * 1000);
 
-        CountDownTimer mCountDownTimer = new CountDownTimer(t1 - t2, 1000) {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        mCountDownTimer = new CountDownTimer(t1 - t2, 1000) {
             @Override
             public void onTick(long millis) {
                 long hd = TimeUnit.HOURS.toMillis(24);
@@ -323,7 +333,7 @@ public class TaskMainActivity extends AppCompatActivity {
     class UpdateTask_asynk_task extends AsyncTask<String, Void, String> {
         String d_id, d_dt, d_t1, d_ti, d_tc;
 
-        public String UPDATE_TASK1 = "http://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task1imp.php";
+        public String UPDATE_TASK1 = "https://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task1imp.php";
 
         RequestHandler rh = new RequestHandler();
 
@@ -381,7 +391,7 @@ public class TaskMainActivity extends AppCompatActivity {
     class UpdateTask2_asynk_task extends AsyncTask<String, Void, String> {
         String d_id, d_dt, d_t1, d_ti, d_tc;
 
-        public String UPDATE_TASK2 = "http://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
+        public String UPDATE_TASK2 = "https://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
 
         RequestHandler rh = new RequestHandler();
 
@@ -395,7 +405,7 @@ public class TaskMainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (imp > 20) {
+            if (imp >= 20) {
                 if (TASK.equals("Task1")) {
                     UpdateTaskRs_asynk_task obj = new UpdateTaskRs_asynk_task();
                     rs += 3;
@@ -438,7 +448,7 @@ public class TaskMainActivity extends AppCompatActivity {
     class UpdateTaskRs_asynk_task extends AsyncTask<String, Void, String> {
         String d_id, d_dt, d_rs;
 
-        public String UPDATE_TASK_rs = "http://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task_rs.php";
+        public String UPDATE_TASK_rs = "https://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task_rs.php";
 
         RequestHandler rh = new RequestHandler();
 
@@ -477,6 +487,7 @@ public class TaskMainActivity extends AppCompatActivity {
 
 
     public class getData extends AsyncTask<Void, Void, Void> {
+        boolean loaded;
 
         getData() {
         }
@@ -522,6 +533,7 @@ public class TaskMainActivity extends AppCompatActivity {
                             category.getString(ApplovinTaskColumn.task2_imprsn),
                             category.getString(ApplovinTaskColumn.rs)));
                 }
+                loaded = true;
 
 
             } catch (MalformedURLException e) {
@@ -536,6 +548,10 @@ public class TaskMainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                Toast.makeText(TaskMainActivity.this, "Failed to load task ! Try later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             int t = 0;
             if (taskList.size() > 0) {
                 if (!(taskList.get(0).getTask1().equals("")))
@@ -590,6 +606,6 @@ public class TaskMainActivity extends AppCompatActivity {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

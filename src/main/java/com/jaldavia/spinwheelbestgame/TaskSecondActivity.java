@@ -78,8 +78,9 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
     ProgressBar circularProgressbar;
     ProgressBar circularProgressbar1;
     List<ApplovinTask> tasks_list = new ArrayList<>();
+    boolean loaded;
 
-    public String GET_TASK_DATA = "http://api.example/project/oproject/03_earn_app" +
+    public String GET_TASK_DATA = "https://api.example/project/oproject/03_earn_app" +
             "/getApplovinTaskData.php";
     CountDownTimer cdt;
 
@@ -315,7 +316,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
             public void onFinish() {
 
                 txtcount.setText("0");
-                btn_imp.setEnabled(true);
+                btn_imp.setEnabled(loaded);
                 btn_imp.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
             }
@@ -378,6 +379,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
                             jobj.getString(ApplovinTaskColumn.rs)));
 
                 }
+                loaded = true;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -392,6 +394,10 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
 
         @Override
         protected void onPostExecute(Void result) {
+            if (!loaded) {
+                Toast.makeText(TaskSecondActivity.this, "Failed to load task ! Try later", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (tasks_list.size() > 0) {
                 if (tasks_list.get(0).getRs().equals("")) {
@@ -415,7 +421,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
                     circularProgressbar.setProgress(imp);
                 }
 
-                if (imp < 20 && clck < 1) {
+                if (clck < 1) {
                     if(imp>=20){
                         Toast.makeText(TaskSecondActivity.this,"Install app to get task money !",Toast.LENGTH_LONG).show();
                     }
@@ -431,6 +437,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
             } else {
                 rupees = 0;
                 imp = 0;
+                clck = 0;
                 circularProgressbar.setProgress(imp);
 
             }
@@ -440,7 +447,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
     }
 
     class UpdateTask_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK1 = "http://api.example/project/oproject/03_earn_app" +
+        public String UPDATE_TASK1 = "https://api.example/project/oproject/03_earn_app" +
                 "/Applovinupdate_task1imp.php";
         RequestHandler requestHandler = new RequestHandler();
         String d_id, d_dt, d_t1, d_ti, d_tc;
@@ -464,7 +471,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
                 if (imp >= 20 && clck == 1) {
 
 
-                    if (tasks_list.get(0).getRs().equals("")) {
+                    if (tasks_list.isEmpty() || tasks_list.get(0).getRs().equals("")) {
                         rupees = 0;
                     } else {
                         rupees = Integer.valueOf(tasks_list.get(0).getRs());
@@ -539,7 +546,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
         }
     }
     class UpdateTask2_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK1 = "http://api.example/project/oproject/03_earn_app" +
+        public String UPDATE_TASK1 = "https://api.example/project/oproject/03_earn_app" +
                 "/Applovinupdate_task2imp.php";
         RequestHandler requestHandler = new RequestHandler();
         String d_id, d_dt, d_t1, d_ti, d_tc;
@@ -563,7 +570,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
                 if (imp >= 20 && clck == 1) {
 
 
-                    if (tasks_list.get(0).getRs().equals("")) {
+                    if (tasks_list.isEmpty() || tasks_list.get(0).getRs().equals("")) {
                         rupees = 0;
                     } else {
                         rupees = Integer.valueOf(tasks_list.get(0).getRs());
@@ -639,7 +646,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
     }
 
     class UpdateTaskRs_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK_rs = "http://api.example/project/oproject/03_earn_app" +
+        public String UPDATE_TASK_rs = "https://api.example/project/oproject/03_earn_app" +
                 "/Applovinupdate_task_rs.php";
         RequestHandler requestHandler = new RequestHandler();
         String d_id, d_dt, d_rs;
@@ -675,7 +682,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public ArrayList<String> getInstalledApps() {

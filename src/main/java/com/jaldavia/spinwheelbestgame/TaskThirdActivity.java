@@ -65,8 +65,9 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
     private Button btn_imp;
     TextView txt_imp;
     public static int clk;
-    public String GET_TASK_DATA = "http://www.taskserver.example/project/oproject/03_earn_app/getApplovinTaskData.php";
+    public String GET_TASK_DATA = "https://www.taskserver.example/project/oproject/03_earn_app/getApplovinTaskData.php";
     List<ApplovinTask> tasks_list = new ArrayList<>();
+    boolean loaded;
     static int waitSeconds = 120;
     static int attemptCount = 0;
     String dvc_id, dt;
@@ -263,7 +264,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
             public void onFinish() {
                 txtcount.setText("0");
-                btn_imp.setEnabled(true);
+                btn_imp.setEnabled(loaded);
                 btn_imp.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }
         }.start();
@@ -280,7 +281,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
 
@@ -343,6 +344,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
                     );
                     tasks_list.add(data_pojo);
                 }
+                loaded = true;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -355,6 +357,10 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!loaded) {
+                Toast.makeText(TaskThirdActivity.this, "Failed to load task ! Try later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (tasks_list.size() > 0) {
                 if (tasks_list.get(0).getRs().equals("")) {
                     rs = 0;
@@ -375,7 +381,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
                     circularProgressbar.setProgress(imp);
                 }
 
-                if (imp < 20 && clck < 1) {
+                if (clck < 1) {
                     if (imp >= 20) {
                         Toast.makeText(TaskThirdActivity.this, "Install app to get task money !", Toast.LENGTH_LONG).show();
                     }
@@ -387,6 +393,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
             } else {
                 rs = 0;
                 imp = 0;
+                clck = 0;
                 circularProgressbar.setProgress(imp);
             }
             countdown();
@@ -395,7 +402,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
     class UpdateTask_asynk_task extends AsyncTask<String, Void, String> {
 
-        public String UPDATE_TASK1 = "http://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task1imp.php";
+        public String UPDATE_TASK1 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task1imp.php";
         RequestHandler rh = new RequestHandler();
         String d_id, d_dt, d_t1, d_ti, d_tc;
 
@@ -414,7 +421,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
                 waitSeconds = 120;
                 click = false;
                 if (imp >= 20 && clck == 1) {
-                    if (tasks_list.get(0).getRs().equals("")) {
+                    if (tasks_list.isEmpty() || tasks_list.get(0).getRs().equals("")) {
                         rs = 0;
                     } else {
                         rs = Integer.valueOf(tasks_list.get(0).getRs());
@@ -480,7 +487,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
     class UpdateTask2_asynk_task extends AsyncTask<String, Void, String> {
 
-        public String UPDATE_TASK1 = "http://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
+        public String UPDATE_TASK1 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
         RequestHandler rh = new RequestHandler();
         String d_id, d_dt, d_t1, d_ti, d_tc;
 
@@ -499,7 +506,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
                 waitSeconds = 120;
                 click = false;
                 if (imp >= 20 && clck == 1) {
-                    if (tasks_list.get(0).getRs().equals("")) {
+                    if (tasks_list.isEmpty() || tasks_list.get(0).getRs().equals("")) {
                         rs = 0;
                     } else {
                         rs = Integer.valueOf(tasks_list.get(0).getRs());
@@ -565,7 +572,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
     class UpdateTaskRs_asynk_task extends AsyncTask<String, Void, String> {
 
-        public String UPDATE_TASK_rs = "http://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task_rs.php";
+        public String UPDATE_TASK_rs = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task_rs.php";
         RequestHandler rh = new RequestHandler();
         String d_id, d_dt, d_rs;
 

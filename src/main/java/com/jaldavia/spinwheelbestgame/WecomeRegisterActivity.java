@@ -46,6 +46,7 @@ public class WecomeRegisterActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             if (myDb.getAutoLogin() > 0) {
                 startActivity(new Intent(WecomeRegisterActivity.this, MainActivity.class));
+                finish();
             }
 
         }
@@ -76,6 +77,6 @@ public class WecomeRegisterActivity extends AppCompatActivity {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

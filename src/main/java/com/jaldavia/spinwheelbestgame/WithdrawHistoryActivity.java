@@ -39,11 +39,11 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
     Button btn_paytm,btn_upi;
     String rfr_id,rfrby_id;
     int refer_total,total,request_amount,withdraw_total,debit_total;
-    public String UPDATE_WITHDRAWAL = "http://www.spinserver.example/project/oproject/03_earn_app/insert_withdraw_total.php";
-    public String WITHDRAWAL_DATA = "http://www.spinserver.example/project/oproject/03_earn_app/get_withdrawal_data.php";
+    public String UPDATE_WITHDRAWAL = "https://www.spinserver.example/project/oproject/03_earn_app/insert_withdraw_total.php";
+    public String WITHDRAWAL_DATA = "https://www.spinserver.example/project/oproject/03_earn_app/get_withdrawal_data.php";
     String total_rs ="";
-    public String HISTORY_DATA="http://www.spinserver.example/project/oproject/03_earn_app/earn_history.php";
-    public String REFERRAL_ID_DATA="http://www.spinserver.example/project/oproject/03_earn_app/getrefferarid.php";
+    public String HISTORY_DATA="https://www.spinserver.example/project/oproject/03_earn_app/earn_history.php";
+    public String REFERRAL_ID_DATA="https://www.spinserver.example/project/oproject/03_earn_app/getrefferarid.php";
     String dvc_id;
     ArrayList<String> claim_rs_list=new ArrayList<String>();
     ArrayList<String> spin_rs_list=new ArrayList<String>();
@@ -84,8 +84,8 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                         request_amount = Integer.valueOf(paytm_amnt);
                         if (withdraw_total>=request_amount) {
                             debit_total=debit_total+request_amount;
-                            new UPDATE_WITHDRAWAL_DATA_asynk_task().execute(dvc_id,""+debit_total);
-                            Toast.makeText(WithdrawHistoryActivity.this, "Withdraw success! You will get rewards within 3-4 working days.", Toast.LENGTH_SHORT).show();
+                            withdraw_total=withdraw_total-request_amount;
+                            new UPDATE_WITHDRAWAL_DATA_asynk_task().execute(dvc_id,""+debit_total,""+request_amount);
                         } else {
                             Toast.makeText(WithdrawHistoryActivity.this, "Please enter amount less than Rs. " + withdraw_total, Toast.LENGTH_SHORT).show();
                         }
@@ -107,8 +107,8 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                         request_amount = Integer.valueOf(upi_amnt);
                         if (withdraw_total >= request_amount) {
                             debit_total=debit_total+request_amount;
-                            new UPDATE_WITHDRAWAL_DATA_asynk_task().execute(dvc_id,""+debit_total);
-                            Toast.makeText(WithdrawHistoryActivity.this, "Withdraw success! You will get rewards within 3-4 working days.", Toast.LENGTH_SHORT).show();
+                            withdraw_total=withdraw_total-request_amount;
+                            new UPDATE_WITHDRAWAL_DATA_asynk_task().execute(dvc_id,""+debit_total,""+request_amount);
                         } else {
                             Toast.makeText(WithdrawHistoryActivity.this, "Please enter amount less than Rs. " + withdraw_total, Toast.LENGTH_SHORT).show();
                         }
@@ -286,12 +286,15 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (claim_rs_list.isEmpty()) {
+                return;
+            }
             int spin_total=claim_rs_list.get(0).equals("null") ?  0 : Integer.valueOf(claim_rs_list.get(0));
             int claim_total=spin_rs_list.get(0).equals("null") ?  0 : Integer.valueOf(spin_rs_list.get(0));
             int task_total=task_rs_list.get(0).equals("null") ? 0 : Integer.valueOf(task_rs_list.get(0));
             if(!refer_rs_list.get(0).equals("null")) {
                 // Referred users get a bonus of 10 on top of 10 per referral
-                if (!rfrby_id.equals("")) {
+                if (rfrby_id != null && !rfrby_id.equals("")) {
                     refer_total = Integer.valueOf(refer_rs_list.get(0)) * 10 + 10;
                 } else {
                     refer_total = Integer.valueOf(refer_rs_list.get(0)) * 10 + 0;
@@ -305,6 +308,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
 
     public class getWithdrawalData extends AsyncTask<Void, Void, Void> {
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -335,6 +339,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                     JSONObject jobj1 = jarry.getJSONObject(i).getJSONObject("Category");
                     total_rs=jobj1.getString("debit");
                 }
+                loaded = true;
 
             }catch (MalformedURLException ex){
                 ex.printStackTrace();
@@ -349,7 +354,11 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if(!total_rs.equals("")){
+            if (!loaded) {
+                Toast.makeText(WithdrawHistoryActivity.this, "Try later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if(!total_rs.equals("") && !total_rs.equals("null")){
                 debit_total=Integer.valueOf(total_rs);
             }else{
                 debit_total=0;
@@ -367,6 +376,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
     class UPDATE_WITHDRAWAL_DATA_asynk_task extends AsyncTask<String, Void, String> {
         String d_tcount,d_spinrs,d_scount,d_spoint;
+        int d_request;
         RequestHandler rh=new RequestHandler();
         @Override
         protected void onPreExecute() {
@@ -377,8 +387,13 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if(s.trim().equals("Successfully")){
+                Toast.makeText(WithdrawHistoryActivity.this, "Withdraw success! You will get rewards within 3-4 working days.", Toast.LENGTH_SHORT).show();
                 Intent goto_main=new Intent(WithdrawHistoryActivity.this,MainActivity.class);
                 startActivity(goto_main);
+            }else{
+                debit_total=debit_total-d_request;
+                withdraw_total=withdraw_total+d_request;
+                Toast.makeText(WithdrawHistoryActivity.this, "Withdraw failed! Please try later.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -386,6 +401,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String d_id=params[0];
             String d_spentcoin=params[1];
+            d_request=Integer.valueOf(params[2]);
 
             HashMap<String,String> data=new HashMap<>();
             data.put("device_id",d_id);
@@ -401,6 +417,6 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

@@ -1,6 +1,7 @@
 package com.jaldavia.spinwheelbestgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import com.applovin.adview.AppLovinAdView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class AdTaskTest extends Harness {
 
@@ -39,9 +42,20 @@ public class AdTaskTest extends Harness {
         closeAd();
     }
 
+    /** Waits the 5 s, shows the ad, taps it, installs an app, then closes the ad. */
+    void installFromTheAd(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(screen, R.id.btn_imp);
+        tapInDialog(AppLovinAdView.class, null);
+        installAnApp();
+        closeAd();
+    }
+
+    int installed;
+
     void installAnApp() {
         PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.installed" + device.hashCode();
+        app.packageName = "com.example.installed" + ++installed;
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = app.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
@@ -63,27 +77,35 @@ public class AdTaskTest extends Harness {
         assertEquals("20/20", text(first, R.id.txt_imp));
         assertEquals("20", record().getString("task1_imprsn"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(first, R.id.btn_imp);
-        tapInDialog(AppLovinAdView.class, null);
-        installAnApp();
-        closeAd();
+        installFromTheAd(first);
         assertEquals("Rs 3 added to the wallet successfully !", toast());
         assertEquals("3", record().getString("rs"));
         assertEquals("1", record().getString("task1_click"));
     }
 
     @Test
-    public void taskTwoEarnsFive() throws Exception {
+    public void installsSeenOnTheOtherScreensPayTooAndTaskTwoAddsFive() throws Exception {
+        views("Task1", "20");
+        installFromTheAd(open(TaskThirdActivity.class, "Task1"));
+        assertEquals("Rs 3 added to the wallet successfully !", toast());
         views("Task2", "20");
-        TaskSecondActivity second = open(TaskSecondActivity.class, "Task2");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(second, R.id.btn_imp);
-        tapInDialog(AppLovinAdView.class, null);
-        installAnApp();
-        closeAd();
+        installFromTheAd(open(TaskSecondActivity.class, "Task2"));
         assertEquals("Rs 5 added to the wallet successfully !", toast());
-        assertEquals("5", record().getString("rs"));
+        assertEquals("8", record().getString("rs"));
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheAdButtonOff() throws Exception {
+        views("Task1", "17");
+        for (Class<? extends Activity> type : Arrays.asList(TaskFirstActivity.class, TaskSecondActivity.class, TaskThirdActivity.class)) {
+            ShadowToast.reset();
+            Activity screen = startPaused(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("Task", "Task1"));
+            type.getField("GET_TASK_DATA").set(screen, UNREACHABLE);
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertFalse(type.getSimpleName(), screen.findViewById(R.id.btn_imp).isEnabled());
+            assertEquals("Failed to load task ! Try later", toast());
+        }
     }
 
     @Test

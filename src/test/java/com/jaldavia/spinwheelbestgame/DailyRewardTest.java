@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -55,6 +56,17 @@ public class DailyRewardTest extends Harness {
         assertEquals(today("dd-MMM-yyyy"), record.getString("claim_sts"));
         assertEquals("120", record.getString("spin_point"));
         assertNotNull(dialog().findViewById(R.id.congrats_rs));
+    }
+
+    @Test
+    public void aFailedLoadLeavesTheClaimOff() throws Exception {
+        spinRecord("01-01-2026", "3", "120", "10", "4", "01-Jan-2026", "0");
+        DailyRewardActivity reward = startPaused(DailyRewardActivity.class, new Intent(RuntimeEnvironment.getApplication(), DailyRewardActivity.class));
+        reward.DATA = UNREACHABLE;
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(reward.findViewById(R.id.btn_claim).isEnabled());
+        assertEquals("Try later!", toast());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.jaldavia.spinwheelbestgame;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class EarningsTest extends Harness {
 
@@ -29,5 +32,19 @@ public class EarningsTest extends Harness {
         click(earnings, R.id.btn_withdraw);
         closeAd();
         assertEquals("39", follow(WithdrawHistoryActivity.class).getIntent().getStringExtra("debit_total"));
+    }
+
+    @Test
+    public void aDeviceWithoutAUserSeesItsEarningsAndAFailedLoadSaysSo() {
+        spinRecord("01-01-2026", "0", "0", "10", "4", "01-Jan-2026", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarnHistoryActivity.class).putExtra("debit_total", "6");
+        EarnHistoryActivity earnings = start(EarnHistoryActivity.class, intent);
+        assertEquals("Rs 0", text(earnings, R.id.refer_rs));
+        assertEquals("6", text(earnings, R.id.total_rs));
+
+        earnings = startPaused(EarnHistoryActivity.class, intent);
+        earnings.HISTORY_DATA = UNREACHABLE;
+        settle();
+        assertEquals("Try later!", toast());
     }
 }

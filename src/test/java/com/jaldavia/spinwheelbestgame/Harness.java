@@ -47,7 +47,9 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
-    static final String BACKEND = "http://www.backend.example/project/oproject/03_earn_app/";
+    static final String BACKEND = "https://www.backend.example/project/oproject/03_earn_app/";
+    /** A URL where nothing answers: a request to it fails, as when the network drops. */
+    static final String UNREACHABLE = "https://localhost:1/";
     final PausedExecutorService background = new PausedExecutorService();
     String device;
 
@@ -89,9 +91,14 @@ public abstract class Harness {
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = startPaused(type, intent);
         settle();
         return activity;
+    }
+
+    /** The screen started, its background work not run yet. */
+    <T extends Activity> T startPaused(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     <T extends Activity> T start(Class<T> type) {

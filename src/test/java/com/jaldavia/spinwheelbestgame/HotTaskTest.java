@@ -44,6 +44,11 @@ public class HotTaskTest extends Harness {
         assertFalse(hot.findViewById(R.id.btntask1).isEnabled());
         assertTrue(hot.findViewById(R.id.btntask2).isEnabled());
 
+        post("Applovinupdate_task2imp.php", "device_id", device, "date", today, "task2", "25:00:00", "task2_click", "1", "task2_imprsn", "20");
+        hot = start(HotTaskMainActivity.class);
+        assertFalse(hot.findViewById(R.id.btntask3).isEnabled());
+        assertTrue(text(hot, R.id.txttask3).matches("\\d+:\\d+:\\d+"));
+
         post("Applovinupdate_task2imp.php", "device_id", device, "date", today, "task2", "00:00:00", "task2_click", "1", "task2_imprsn", "20");
         hot = start(HotTaskMainActivity.class);
         assertEquals("2/3", text(hot, R.id.txt_total_task));

@@ -56,6 +56,18 @@ public class SpinWheelTest extends Harness {
     }
 
     @Test
+    public void theLastSliceCanComeUpToo() {
+        SpinWheelActivity spin = openSpin("0", "0", "10");
+        boolean sixty = false;
+        for (int i = 0; i < 200 && !sixty; i++) {
+            spin.findViewById(R.id.play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            sixty = toast().equals("60 Point Earn");
+        }
+        assertTrue("60, the last slice, never came up", sixty);
+    }
+
+    @Test
     public void anAdGivesThreeMoreSpinsWhenAllAreUsed() throws Exception {
         SpinWheelActivity spin = openSpin("10", "40", "10");
         assertFalse(spin.findViewById(R.id.play).isEnabled());

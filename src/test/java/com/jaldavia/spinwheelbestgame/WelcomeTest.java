@@ -3,6 +3,7 @@ package com.jaldavia.spinwheelbestgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,8 +27,9 @@ public class WelcomeTest extends Harness {
     @Test
     public void rememberedLoginSkipsToHome() {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).insertData("1");
-        start(WecomeRegisterActivity.class);
+        WecomeRegisterActivity welcome = start(WecomeRegisterActivity.class);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
