@@ -25,9 +25,9 @@ public class ConfirmOtp extends AppCompatActivity {
         setContentView(R.layout.activity_confirm_otp);
 
         email = getIntent().getStringExtra("email");
-        et_otp = (EditText) findViewById(R.id.et_otp);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        et_otp = findViewById(R.id.et_otp);
+        et_password = findViewById(R.id.et_password);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

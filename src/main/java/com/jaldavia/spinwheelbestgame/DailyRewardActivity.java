@@ -85,7 +85,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
             dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             DATA = DATA + "?device_id=" + dvc_id;
 
-            AppLovinAdView ap = (AppLovinAdView) findViewById(R.id.ad_view);
+            AppLovinAdView ap = findViewById(R.id.ad_view);
             ap.loadNextAd();
             interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance( this ), this );
             ap.setAdLoadListener( new AppLovinAdLoadListener()
@@ -117,11 +117,11 @@ public class DailyRewardActivity extends AppCompatActivity implements
             } );
 
 
-            lin_whatsapp = (LinearLayout) findViewById(R.id.lin_whatsapp);
-            lin_rate = (LinearLayout) findViewById(R.id.lin_rate);
-            lin_more = (LinearLayout) findViewById(R.id.lin_more);
+            lin_whatsapp = findViewById(R.id.lin_whatsapp);
+            lin_rate = findViewById(R.id.lin_rate);
+            lin_more = findViewById(R.id.lin_more);
 
-            btn_claim = (Button) findViewById(R.id.btn_claim);
+            btn_claim = findViewById(R.id.btn_claim);
             btn_claim.setEnabled(false);
             new getData().execute();
 
@@ -163,7 +163,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
             });
         }else {
             setContentView(R.layout.activity_no_internet);
-            Button no_btn_retry = (Button) findViewById(R.id.btnretry);
+            Button no_btn_retry = findViewById(R.id.btnretry);
             no_btn_retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -191,7 +191,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
         if(claim_sts_list.size()>0) {
             if(claim_sts_list.get(0).trim().equals(dt)){
                 dialog.setContentView(R.layout.popup_sorry);
-                final TextView countdown = (TextView) dialog.findViewById(R.id.countdown);
+                final TextView countdown = dialog.findViewById(R.id.countdown);
                 Date currentTime = Calendar.getInstance().getTime();
                 SimpleDateFormat hur = new SimpleDateFormat("HH");
                 SimpleDateFormat min = new SimpleDateFormat("mm");
@@ -221,7 +221,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
                 new  UPDATE_Check_IN_asynk_task().execute(dvc_id,dt,check_in_rs+"");
                 dialog.setContentView(R.layout.popup_congrats);
             }
-            Button btn = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button btn = dialog.findViewById(R.id.dialogButtonOK);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -237,7 +237,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
         }else{
             new  UPDATE_SPIN_asynk_task().execute(dvc_id,dt,"0","10","0","1",dt,"0");
             dialog.setContentView(R.layout.popup_congrats);
-            Button btn = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button btn = dialog.findViewById(R.id.dialogButtonOK);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -66,14 +66,14 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
         if (isNetworkAvailable()==true) {
             setContentView(R.layout.activity_earn_history);
 
-            claim_rs_txt = (TextView) findViewById(R.id.claim_rs);
-            spin_rs_txt = (TextView) findViewById(R.id.spin_rs);
-            task_rs_txt = (TextView) findViewById(R.id.task_rs);
-            total_rs_txt = (TextView) findViewById(R.id.total_rs);
-            refer_rs_txt = (TextView) findViewById(R.id.refer_rs);
+            claim_rs_txt = findViewById(R.id.claim_rs);
+            spin_rs_txt = findViewById(R.id.spin_rs);
+            task_rs_txt = findViewById(R.id.task_rs);
+            total_rs_txt = findViewById(R.id.total_rs);
+            refer_rs_txt = findViewById(R.id.refer_rs);
 
-            btn_withdraw = (Button) findViewById(R.id.btn_withdraw);
-            btnBack = (Button) findViewById(R.id.btnBack);
+            btn_withdraw = findViewById(R.id.btn_withdraw);
+            btnBack = findViewById(R.id.btnBack);
             withdraw_total = getIntent().getStringExtra("debit_total");
 
             interstitialAd =  AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
@@ -104,7 +104,7 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
 
         }else {
             setContentView(R.layout.activity_no_internet);
-            Button btnretry = (Button) findViewById(R.id.btnretry);
+            Button btnretry = findViewById(R.id.btnretry);
             btnretry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

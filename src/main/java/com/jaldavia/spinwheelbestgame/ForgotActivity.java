@@ -26,8 +26,8 @@ public class ForgotActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
 
-        et_email_address = (EditText)findViewById(R.id.et_email_address);
-        bt_otp = (Button)findViewById(R.id.bt_otp);
+        et_email_address = findViewById(R.id.et_email_address);
+        bt_otp = findViewById(R.id.bt_otp);
 
         bt_otp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,11 +30,11 @@ public class LoginActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             setContentView(R.layout.activity_login);
             myDb = new DatabaseHelper(this);
-            et_email_address = (EditText) findViewById(R.id.et_email_address);
-            et_password = (EditText) findViewById(R.id.et_password);
-            btn_login = (Button) findViewById(R.id.btn_login);
-            txt_forgot = (TextView) findViewById(R.id.txt_forgot);
-            txt_signup = (TextView) findViewById(R.id.txt_signup);
+            et_email_address = findViewById(R.id.et_email_address);
+            et_password = findViewById(R.id.et_password);
+            btn_login = findViewById(R.id.btn_login);
+            txt_forgot = findViewById(R.id.txt_forgot);
+            txt_signup = findViewById(R.id.txt_signup);
 
             btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
             });
         } else {
             setContentView(R.layout.activity_no_internet);
-            Button retry = (Button) findViewById(R.id.btnretry);
+            Button retry = findViewById(R.id.btnretry);
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,12 +48,12 @@ public class MainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             setContentView(R.layout.activity_main);
             dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            txt_wallet = (TextView) findViewById(R.id.txt_wallet);
-            btn_spin = (Button) findViewById(R.id.btn_spin);
-            btn_daily_reward = (Button) findViewById(R.id.btn_daily_reward);
-            btn_task = (Button) findViewById(R.id.btn_task);
-            btn_wallet = (Button) findViewById(R.id.btn_wallet);
-            btn_help = (Button) findViewById(R.id.btn_help);
+            txt_wallet = findViewById(R.id.txt_wallet);
+            btn_spin = findViewById(R.id.btn_spin);
+            btn_daily_reward = findViewById(R.id.btn_daily_reward);
+            btn_task = findViewById(R.id.btn_task);
+            btn_wallet = findViewById(R.id.btn_wallet);
+            btn_help = findViewById(R.id.btn_help);
 
             btn_spin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
             });
         } else {
             setContentView(R.layout.activity_no_internet);
-            Button btnretry = (Button) findViewById(R.id.btnretry);
+            Button btnretry = findViewById(R.id.btnretry);
             btnretry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,13 +34,13 @@ public class SignUpActivity extends AppCompatActivity {
         // request can still fail later.
         if(isNetworkAvailable()){
             setContentView(R.layout.activity_sign_up);
-            et_user_name=(EditText)findViewById(R.id.et_user_name);
-            et_mobile=(EditText)findViewById(R.id.et_mobile);
-            et_email_address=(EditText)findViewById(R.id.et_email_address);
-            et_password=(EditText)findViewById(R.id.et_password);
-            et_conf_password=(EditText)findViewById(R.id.et_conf_password);
-            et_refer_code=(EditText)findViewById(R.id.et_refer_code);
-            go_Login=(TextView)findViewById(R.id.go_Login) ;
+            et_user_name=findViewById(R.id.et_user_name);
+            et_mobile=findViewById(R.id.et_mobile);
+            et_email_address=findViewById(R.id.et_email_address);
+            et_password=findViewById(R.id.et_password);
+            et_conf_password=findViewById(R.id.et_conf_password);
+            et_refer_code=findViewById(R.id.et_refer_code);
+            go_Login=findViewById(R.id.go_Login) ;
             // The date is taken once, when the screen is created, not when the button is pressed.
             // The pattern gives a two-digit day, a short month name in the default locale and a
             // four-digit year.
@@ -48,7 +48,7 @@ public class SignUpActivity extends AppCompatActivity {
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
             str_date = df.format(c);
             str_devcid = Settings.Secure.getString(SignUpActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            btn_signup=(Button)findViewById(R.id.btn_signup) ;
+            btn_signup=findViewById(R.id.btn_signup) ;
             btn_signup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SignUpActivity extends AppCompatActivity {
 
         }else{
             setContentView(R.layout.activity_no_internet);
-            Button retry = (Button) findViewById(R.id.btnretry);
+            Button retry = findViewById(R.id.btnretry);
 
             retry.setOnClickListener(new View.OnClickListener() {
 

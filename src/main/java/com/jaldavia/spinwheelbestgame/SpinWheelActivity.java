@@ -78,12 +78,12 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
                 claimStatus = claimIntent;
             }
 
-            play = (Button) findViewById(R.id.play);
-            earn_spin = (Button) findViewById(R.id.earn_spin);
+            play = findViewById(R.id.play);
+            earn_spin = findViewById(R.id.earn_spin);
 
-            btn_spin_claim = (Button) findViewById(R.id.btn_spin_claim);
-            txtcount = (TextView) findViewById(R.id.txtcount);
-            txttotal = (TextView) findViewById(R.id.txttotal);
+            btn_spin_claim = findViewById(R.id.btn_spin_claim);
+            txtcount = findViewById(R.id.txtcount);
+            txttotal = findViewById(R.id.txttotal);
 
             btn_spin_claim.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,9 +95,9 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
                     if (spn_point >= 1000) {
 
                         dialog.setContentView(R.layout.popup_congrats);
-                        TextView congrats_rs = (TextView) dialog.findViewById(R.id.congrats_rs);
+                        TextView congrats_rs = dialog.findViewById(R.id.congrats_rs);
                         congrats_rs.setText("You have earn Rs. 1");
-                        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -109,11 +109,11 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
                         });
                     } else {
                         dialog.setContentView(R.layout.popup_sorry);
-                        TextView sorry_msg = (TextView) dialog.findViewById(R.id.sorry_msg);
-                        final TextView countdown = (TextView) dialog.findViewById(R.id.countdown);
+                        TextView sorry_msg = dialog.findViewById(R.id.sorry_msg);
+                        final TextView countdown = dialog.findViewById(R.id.countdown);
                         sorry_msg.setText("Please Complete 1000 Points To Earn Rs. 1");
                         countdown.setText("");
-                        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
             digitValue.add("60");
 
 
-            final LuckyWheelView luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+            final LuckyWheelView luckyWheelView = findViewById(R.id.luckyWheel);
 
             LuckyItem luckyItem0 = new LuckyItem();
             luckyItem0.text = "5";
@@ -280,7 +280,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
             });
         } else {
             setContentView(R.layout.activity_no_internet);
-            Button btnretry = (Button) findViewById(R.id.btnretry);
+            Button btnretry = findViewById(R.id.btnretry);
             btnretry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -355,10 +355,10 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
         @Override
         protected String doInBackground(String... arg0) {
 
-            d_id = (String) arg0[0];
-            d_tc = (String) arg0[1];
-            d_sc = (String) arg0[2];
-            d_dt = (String) arg0[3];
+            d_id = arg0[0];
+            d_tc = arg0[1];
+            d_sc = arg0[2];
+            d_dt = arg0[3];
 
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("device_id", d_id);
@@ -405,14 +405,14 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
         @Override
         protected String doInBackground(String... arg0) {
 
-            d_id = (String) arg0[0];
-            String d_date = (String) arg0[1];
-            d_scount = (String) arg0[2];
-            d_tcount = (String) arg0[3];
-            d_spoint = (String) arg0[4];
-            String d_rs = (String) arg0[5];
-            String claimsts = (String) arg0[6];
-            d_spinrs = (String) arg0[7];
+            d_id = arg0[0];
+            String d_date = arg0[1];
+            d_scount = arg0[2];
+            d_tcount = arg0[3];
+            d_spoint = arg0[4];
+            String d_rs = arg0[5];
+            String claimsts = arg0[6];
+            d_spinrs = arg0[7];
 
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("device_id", d_id);

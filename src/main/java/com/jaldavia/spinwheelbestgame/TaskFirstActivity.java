@@ -80,7 +80,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_first);
 
-        final AppLovinAdView view = (AppLovinAdView) findViewById(R.id.ad_view);
+        final AppLovinAdView view = findViewById(R.id.ad_view);
         view.loadNextAd();
 
         interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
@@ -98,20 +98,20 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
 
         GET_TASK_DATA = GET_TASK_DATA +"?device_id=" +dvc_id +"&date="+dt;
 
-        txt_imp = (TextView) findViewById(R.id.txt_imp);
-        txtcount = (TextView) findViewById(R.id.txtcount);
+        txt_imp = findViewById(R.id.txt_imp);
+        txtcount = findViewById(R.id.txtcount);
 
-        circularProgressbar = (ProgressBar)findViewById(R.id.circularProgressbar);
+        circularProgressbar = findViewById(R.id.circularProgressbar);
         circularProgressbar.setMax(20);
 
-        circularProgressbar1 = (ProgressBar)findViewById(R.id.circularProgressbar2);
+        circularProgressbar1 = findViewById(R.id.circularProgressbar2);
         circularProgressbar1.setMax(1);
         circularProgressbar1.setProgress(0);
 
        getTaskData getTaskData1 = new getTaskData();
         getTaskData1.execute();
 
-        btn_imp = (Button) findViewById(R.id.btn_imp);
+        btn_imp = findViewById(R.id.btn_imp);
         btn_imp.setEnabled(false);
         btn_imp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class TaskMainActivity extends AppCompatActivity {
 
         }
 
-        AppLovinAdView adView = (AppLovinAdView) findViewById(R.id.ad_view);
+        AppLovinAdView adView = findViewById(R.id.ad_view);
         adView.loadNextAd();
 
 
@@ -180,12 +180,12 @@ public class TaskMainActivity extends AppCompatActivity {
 
 
         // Button and text
-        btntask1 = (Button) findViewById(R.id.btntask1);
-        btntask2 = (Button) findViewById(R.id.btntask2);
-        btn_go = (Button) findViewById(R.id.btn_go);
-        txttask1 = (TextView) findViewById(R.id.txttask1);
-        txttask2 = (TextView) findViewById(R.id.txttask2);
-        txt_total_task = (TextView) findViewById(R.id.txt_total_task);
+        btntask1 = findViewById(R.id.btntask1);
+        btntask2 = findViewById(R.id.btntask2);
+        btn_go = findViewById(R.id.btn_go);
+        txttask1 = findViewById(R.id.txttask1);
+        txttask2 = findViewById(R.id.txttask2);
+        txt_total_task = findViewById(R.id.txt_total_task);
 
         btntask1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class TaskMainActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_no_internet);
 
-            Button btn = (Button) findViewById(R.id.btnretry);
+            Button btn = findViewById(R.id.btnretry);
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 

@@ -89,7 +89,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_second);
 
-        AppLovinAdView adView=(AppLovinAdView)findViewById(R.id.ad_view);
+        AppLovinAdView adView=findViewById(R.id.ad_view);
         adView.loadNextAd();
 
 
@@ -105,14 +105,14 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
         dt = s.format(now);
         dvc_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         GET_TASK_DATA = GET_TASK_DATA+"?device_id="+dvc_id+"&date="+dt;
-        txt_imp= (TextView)findViewById(R.id.txt_imp);
-        txtcount=(TextView)findViewById(R.id.txtcount);
+        txt_imp= findViewById(R.id.txt_imp);
+        txtcount=findViewById(R.id.txtcount);
 
 
         //circle progress
-        circularProgressbar = (ProgressBar)findViewById(R.id.circularProgressbar);
+        circularProgressbar = findViewById(R.id.circularProgressbar);
         circularProgressbar.setMax(20);
-        circularProgressbar1 = (ProgressBar)findViewById(R.id.circularProgressbar2);
+        circularProgressbar1 = findViewById(R.id.circularProgressbar2);
         circularProgressbar1.setMax(1);
         circularProgressbar1.setProgress(0);
 
@@ -125,7 +125,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
 
 
 
-        btn_imp = (Button) findViewById(R.id.btn_imp);
+        btn_imp = findViewById(R.id.btn_imp);
         btn_imp.setEnabled(false);
 
         btn_imp.setOnClickListener(new View.OnClickListener() {

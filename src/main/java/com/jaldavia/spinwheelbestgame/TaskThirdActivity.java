@@ -83,7 +83,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_third);
-        AppLovinAdView adView = (AppLovinAdView) findViewById(R.id.ad_view);
+        AppLovinAdView adView = findViewById(R.id.ad_view);
         adView.loadNextAd();
         interstitialAd = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
 
@@ -97,17 +97,17 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
         dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         GET_TASK_DATA = GET_TASK_DATA + "?device_id=" + dvc_id + "&date=" + dt;
-        txt_imp = (TextView) findViewById(R.id.txt_imp);
-        txtcount = (TextView) findViewById(R.id.txtcount);
-        circularProgressbar = (ProgressBar) findViewById(R.id.circularProgressbar);
+        txt_imp = findViewById(R.id.txt_imp);
+        txtcount = findViewById(R.id.txtcount);
+        circularProgressbar = findViewById(R.id.circularProgressbar);
         circularProgressbar.setMax(20);
-        circularProgressbar1 = (ProgressBar) findViewById(R.id.circularProgressbar2);
+        circularProgressbar1 = findViewById(R.id.circularProgressbar2);
         circularProgressbar1.setMax(1);
         circularProgressbar1.setProgress(0);
 
         new TaskThirdActivity.getTaskData().execute();
 
-        btn_imp = (Button) findViewById(R.id.btn_imp);
+        btn_imp = findViewById(R.id.btn_imp);
         btn_imp.setEnabled(false);
         btn_imp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ public class WecomeRegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wecome_register);
         myDb = new DatabaseHelper(this);
 
-        btn_login=(Button)findViewById(R.id.btn_login);
-        btn_get_started=(Button)findViewById(R.id.btn_get_started);
+        btn_login=findViewById(R.id.btn_login);
+        btn_get_started=findViewById(R.id.btn_get_started);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class WecomeRegisterActivity extends AppCompatActivity {
         else{
             setContentView(R.layout.activity_no_internet);
 
-            Button btn = (Button) findViewById(R.id.btnretry);
+            Button btn = findViewById(R.id.btnretry);
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 

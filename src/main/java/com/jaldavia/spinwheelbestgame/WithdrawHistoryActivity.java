@@ -58,14 +58,14 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             setContentView(R.layout.activity_withdraw_history);
 
-            paytm_name = (EditText) findViewById(R.id.paytm_name);
-            paytm_mob = (EditText) findViewById(R.id.paytm_mob);
-            paytm_amount = (EditText) findViewById(R.id.paytm_amount);
-            upi_name = (EditText) findViewById(R.id.upi_name);
-            upi_id = (EditText) findViewById(R.id.upi_id);
-            upi_amount = (EditText) findViewById(R.id.upi_amount);
-            btn_paytm = (Button) findViewById(R.id.btn_paytm);
-            btn_upi = (Button) findViewById(R.id.btn_upi);
+            paytm_name = findViewById(R.id.paytm_name);
+            paytm_mob = findViewById(R.id.paytm_mob);
+            paytm_amount = findViewById(R.id.paytm_amount);
+            upi_name = findViewById(R.id.upi_name);
+            upi_id = findViewById(R.id.upi_id);
+            upi_amount = findViewById(R.id.upi_amount);
+            btn_paytm = findViewById(R.id.btn_paytm);
+            btn_upi = findViewById(R.id.btn_upi);
             btn_paytm.setEnabled(false);
             btn_upi.setEnabled(false);
 
@@ -119,7 +119,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
             }
         });
 
-            tabHost = (TabHost) findViewById(R.id.tabHost);
+            tabHost = findViewById(R.id.tabHost);
             tabHost.setup();
 
             // Create 1st tab
@@ -153,7 +153,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
 
         }else{
             setContentView(R.layout.activity_no_internet);
-            Button btnretry=(Button)findViewById(R.id.btnretry);
+            Button btnretry=findViewById(R.id.btnretry);
             btnretry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
