@@ -18,7 +18,7 @@ public class ForgotActivity extends AppCompatActivity {
     String email;
 
 
-    public String UPDATE_TASK1 = "https://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
+    public String SEND_MAIL = "https://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
 
 
     @Override
@@ -48,7 +48,7 @@ public class ForgotActivity extends AppCompatActivity {
 
     class Send_email_asynk_task extends AsyncTask<String, Void, String> {
 
-        public String UPDATE_TASK3 = "https://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
+        public String SEND_MAIL = "https://www.earn-backend.example/project/oproject/03_earn_app/send_mail.php";
         String d_email;
         RequestHandler rh = new RequestHandler();
 
@@ -82,7 +82,7 @@ public class ForgotActivity extends AppCompatActivity {
             HashMap<String,String> hashMap = new HashMap<>();
             hashMap.put("email",d_email);
 
-            String dfinal = rh.sendPostRequest(UPDATE_TASK3,hashMap);
+            String dfinal = rh.sendPostRequest(SEND_MAIL,hashMap);
 
             return dfinal;
         }

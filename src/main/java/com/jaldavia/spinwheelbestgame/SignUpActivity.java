@@ -24,7 +24,7 @@ public class SignUpActivity extends AppCompatActivity {
     Button btn_signup;
     String str_date,str_devcid,str_user_name,str_mobile,str_email,str_password,str_refer;
     TextView go_Login;
-    public String UPDATE_TASK1 = "https://www.server.example/project/oproject/03_earn_app/registration.php";
+    public String REGISTRATION = "https://www.server.example/project/oproject/03_earn_app/registration.php";
 
 
     @Override
@@ -171,7 +171,7 @@ public class SignUpActivity extends AppCompatActivity {
             d_p = string[5];
             d_r = string[6];
 
-            // These keys are the field names sent in the POST to UPDATE_TASK1.
+            // These keys are the field names sent in the POST to REGISTRATION.
             HashMap<String, String> params = new HashMap<>();
             params.put("device_id", d_id);
             params.put("date", d_dt);
@@ -181,7 +181,7 @@ public class SignUpActivity extends AppCompatActivity {
             params.put("password", d_p);
             params.put("reffer_by", d_r);
 
-            String res = rh.sendPostRequest(UPDATE_TASK1, params);
+            String res = rh.sendPostRequest(REGISTRATION, params);
             return res;
         }
     }

@@ -40,7 +40,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
 
     List<LuckyItem> data = new ArrayList<>();
     ArrayList<String> digitValue = new ArrayList<>();
-    String spinPoint, spintCount, spinTotal, rs, spin_rs, claimStatus, adId;
+    String spinPoint, spinCount, spinTotal, rs, spin_rs, claimStatus, adId;
     public static final String UPDATE_COUNT = "https://www.backend.example/project/oproject/03_earn_app/update_count.php";
     public static final String UPDATE_SPIN = "https://www.backend.example/project/oproject/03_earn_app/update_spin.php";
     public String SPIN_DATA = "https://www.backend.example/project/oproject/03_earn_app/data.php";
@@ -71,7 +71,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
                 spin_rsIntent = intent.getStringExtra("spin_rs");
                 claimIntent = intent.getStringExtra("claim_sts");
                 spinPoint = spinPointIntent;
-                spintCount = spinCountIntent;
+                spinCount = spinCountIntent;
                 spinTotal = spinTotalIntent;
                 rs = rsIntent;
                 spin_rs = spin_rsIntent;
@@ -145,7 +145,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
             earn_spin.setEnabled(false);
             earn_spin.setBackgroundColor(getResources().getColor(R.color.colorBtnDesable));
 
-            if (Integer.valueOf(spintCount) >= Integer.valueOf(spinTotal)) {
+            if (Integer.valueOf(spinCount) >= Integer.valueOf(spinTotal)) {
                 play.setEnabled(false);
                 play.setBackgroundColor(getResources().getColor(R.color.colorBtnDesable));
                 earn_spin.setEnabled(true);
@@ -314,7 +314,7 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
         earn_spin.setBackgroundColor(getResources().getColor(R.color.colorBtnDesable));
         // Watching the ad grants three more spins
         int int_spinTotal = Integer.valueOf(spinTotal) + 3;
-        int tCount = Integer.valueOf(spintCount);
+        int tCount = Integer.valueOf(spinCount);
         new UPDATE_Count_asynk_task().execute(dvc_id, "" + int_spinTotal, "" + tCount, dt);
     }
 

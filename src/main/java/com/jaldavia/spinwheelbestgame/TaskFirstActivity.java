@@ -550,9 +550,9 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
     }
 
     class Update_Task2_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK1 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
+        public String UPDATE_TASK2 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
         RequestHandler requestHandler = new RequestHandler();
-        String d_id,d_dt,d_t1,d_ti,d_tc;
+        String d_id,d_dt,d_t2,d_ti,d_tc;
 
         @Override
         protected void onPreExecute() {
@@ -629,16 +629,16 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
         protected String doInBackground(String... params) {
             d_id = params[0];
             d_dt = params[1];
-            d_t1 = params[2];
+            d_t2 = params[2];
             d_ti = params[3];
             d_tc = params[4];
             HashMap<String, String> data = new HashMap<>();
             data.put(TaskColumn.device_id, d_id);
             data.put(TaskColumn.date, d_dt);
-            data.put(TaskColumn.task2, d_t1);
+            data.put(TaskColumn.task2, d_t2);
             data.put(TaskColumn.task2_click, d_tc);
             data.put(TaskColumn.task2_imprsn, d_ti);
-            String result = requestHandler.sendPostRequest(UPDATE_TASK1, data);
+            String result = requestHandler.sendPostRequest(UPDATE_TASK2, data);
             return result;
         }
     }

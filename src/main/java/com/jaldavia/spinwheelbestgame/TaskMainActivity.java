@@ -130,12 +130,12 @@ public class TaskMainActivity extends AppCompatActivity {
          * current time
          */
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df123 = new SimpleDateFormat("HH");
-        SimpleDateFormat df1234 = new SimpleDateFormat("mm");
-        SimpleDateFormat df12345 = new SimpleDateFormat("ss");
-        hour = Integer.valueOf(df123.format(c));
-        minute = Integer.valueOf(df1234.format(c));
-        second = Integer.valueOf(df12345.format(c));
+        SimpleDateFormat dfHour = new SimpleDateFormat("HH");
+        SimpleDateFormat dfMinute = new SimpleDateFormat("mm");
+        SimpleDateFormat dfSecond = new SimpleDateFormat("ss");
+        hour = Integer.valueOf(dfHour.format(c));
+        minute = Integer.valueOf(dfMinute.format(c));
+        second = Integer.valueOf(dfSecond.format(c));
 
         Date c1 = Calendar.getInstance().getTime();
         String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(c1);
@@ -286,12 +286,12 @@ public class TaskMainActivity extends AppCompatActivity {
 
     public void countdown(final int h, final int m, final int s, final TextView counttxt) {
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df123 = new SimpleDateFormat("HH");
-        SimpleDateFormat df1234 = new SimpleDateFormat("mm");
-        SimpleDateFormat df12345 = new SimpleDateFormat("ss");
-        hour = Integer.valueOf(df123.format(c));
-        minute = Integer.valueOf(df1234.format(c));
-        second = Integer.valueOf(df12345.format(c));
+        SimpleDateFormat dfHour = new SimpleDateFormat("HH");
+        SimpleDateFormat dfMinute = new SimpleDateFormat("mm");
+        SimpleDateFormat dfSecond = new SimpleDateFormat("ss");
+        hour = Integer.valueOf(dfHour.format(c));
+        minute = Integer.valueOf(dfMinute.format(c));
+        second = Integer.valueOf(dfSecond.format(c));
         long t1 = (h * 3600 * 1000 + m * 60 * 1000 + s * 1000);
         long t2 = (hour * 3600 * 1000 + minute * 60 * 1000 + second * 1000);
 
@@ -389,7 +389,7 @@ public class TaskMainActivity extends AppCompatActivity {
     }
 
     class UpdateTask2_asynk_task extends AsyncTask<String, Void, String> {
-        String d_id, d_dt, d_t1, d_ti, d_tc;
+        String d_id, d_dt, d_t2, d_ti, d_tc;
 
         public String UPDATE_TASK2 = "https://www.earnapp.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
 
@@ -426,7 +426,7 @@ public class TaskMainActivity extends AppCompatActivity {
 
             d_id = params[0];
             d_dt = params[1];
-            d_t1 = params[2];
+            d_t2 = params[2];
             d_ti = params[3];
             d_tc = params[4];
 
@@ -435,7 +435,7 @@ public class TaskMainActivity extends AppCompatActivity {
 
             data.put(TaskColumn.device_id, d_id);
             data.put(TaskColumn.date, d_dt);
-            data.put(TaskColumn.task2, d_t1);
+            data.put(TaskColumn.task2, d_t2);
             data.put(TaskColumn.task2_click, d_tc);
             data.put(TaskColumn.task2_imprsn, d_ti);
 

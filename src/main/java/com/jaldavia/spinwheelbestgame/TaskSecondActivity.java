@@ -546,10 +546,10 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
         }
     }
     class UpdateTask2_asynk_task extends AsyncTask<String, Void, String> {
-        public String UPDATE_TASK1 = "https://api.example/project/oproject/03_earn_app" +
+        public String UPDATE_TASK2 = "https://api.example/project/oproject/03_earn_app" +
                 "/Applovinupdate_task2imp.php";
         RequestHandler requestHandler = new RequestHandler();
-        String d_id, d_dt, d_t1, d_ti, d_tc;
+        String d_id, d_dt, d_t2, d_ti, d_tc;
 
 
         @Override
@@ -629,18 +629,18 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
         protected String doInBackground(String... strings) {
             d_id = strings[0];
             d_dt = strings[1];
-            d_t1 = strings[2];
+            d_t2 = strings[2];
             d_ti = strings[3];
             d_tc = strings[4];
 
             HashMap<String, String> data = new HashMap<>();
             data.put(TaskColumn.device_id, d_id);
             data.put(TaskColumn.date, d_dt);
-            data.put(TaskColumn.task2, d_t1);
+            data.put(TaskColumn.task2, d_t2);
             data.put(TaskColumn.task2_click, d_tc);
             data.put(TaskColumn.task2_imprsn, d_ti);
 
-            String result = requestHandler.sendPostRequest(UPDATE_TASK1, data);
+            String result = requestHandler.sendPostRequest(UPDATE_TASK2, data);
             return result;
         }
     }

@@ -487,9 +487,9 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
     class UpdateTask2_asynk_task extends AsyncTask<String, Void, String> {
 
-        public String UPDATE_TASK1 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
+        public String UPDATE_TASK2 = "https://www.taskserver.example/project/oproject/03_earn_app/Applovinupdate_task2imp.php";
         RequestHandler rh = new RequestHandler();
-        String d_id, d_dt, d_t1, d_ti, d_tc;
+        String d_id, d_dt, d_t2, d_ti, d_tc;
 
         @Override
         protected void onPreExecute() {
@@ -554,17 +554,17 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
         protected String doInBackground(String... s) {
             d_id = s[0];
             d_dt = s[1];
-            d_t1 = s[2];
+            d_t2 = s[2];
             d_ti = s[3];
             d_tc = s[4];
             //creating request parameters
             HashMap<String, String> params = new HashMap<>();
             params.put(TaskColumn.device_id, d_id);
             params.put(TaskColumn.date, d_dt);
-            params.put(TaskColumn.task2, d_t1);
+            params.put(TaskColumn.task2, d_t2);
             params.put(TaskColumn.task2_click, d_tc);
             params.put(TaskColumn.task2_imprsn, d_ti);
-            String result = rh.sendPostRequest(UPDATE_TASK1, params);
+            String result = rh.sendPostRequest(UPDATE_TASK2, params);
             return result;
         }
     }

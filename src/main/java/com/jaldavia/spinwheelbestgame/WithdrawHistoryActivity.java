@@ -289,8 +289,8 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
             if (claim_rs_list.isEmpty()) {
                 return;
             }
-            int spin_total=claim_rs_list.get(0).equals("null") ?  0 : Integer.valueOf(claim_rs_list.get(0));
-            int claim_total=spin_rs_list.get(0).equals("null") ?  0 : Integer.valueOf(spin_rs_list.get(0));
+            int claim_total=claim_rs_list.get(0).equals("null") ?  0 : Integer.valueOf(claim_rs_list.get(0));
+            int spin_total=spin_rs_list.get(0).equals("null") ?  0 : Integer.valueOf(spin_rs_list.get(0));
             int task_total=task_rs_list.get(0).equals("null") ? 0 : Integer.valueOf(task_rs_list.get(0));
             if(!refer_rs_list.get(0).equals("null")) {
                 // Referred users get a bonus of 10 on top of 10 per referral
@@ -400,12 +400,12 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             String d_id=params[0];
-            String d_spentcoin=params[1];
+            String d_debit=params[1];
             d_request=Integer.valueOf(params[2]);
 
             HashMap<String,String> data=new HashMap<>();
             data.put("device_id",d_id);
-            data.put("debit",d_spentcoin);
+            data.put("debit",d_debit);
 
             String result=rh.sendPostRequest(UPDATE_WITHDRAWAL,data);
             return result;
