@@ -204,7 +204,6 @@ public class DailyRewardActivity extends AppCompatActivity implements
                 new CountDownTimer(millis, 1000) { // adjust the milli seconds here
 
                     public void onTick(long millisUntilFinished) {
-                        long millis = TimeUnit.HOURS.toMillis(24);
                         long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                         millisUntilFinished -= TimeUnit.HOURS.toMillis(hours);
                         long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
@@ -284,7 +283,6 @@ public class DailyRewardActivity extends AppCompatActivity implements
     public void countdown(){
         new CountDownTimer(5000, 1000) { // adjust the milli seconds here
             public void onTick(long millisUntilFinished) {
-                long millis = TimeUnit.HOURS.toMillis(24);
                 long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 millisUntilFinished -= TimeUnit.HOURS.toMillis(hours);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
@@ -312,8 +310,6 @@ public class DailyRewardActivity extends AppCompatActivity implements
     public class getData extends AsyncTask<Void,Void,Void>{
         boolean loaded;
 
-        getData() {}
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -336,8 +332,7 @@ public class DailyRewardActivity extends AppCompatActivity implements
                 while ((line = reader.readLine()) != null) {
                     result += line;
                 }
-                JSONObject jObj = null;
-                jObj = new JSONObject(result);
+                JSONObject jObj = new JSONObject(result);
                 JSONArray jArray = jObj.getJSONArray("data");
                 for(int i = 0; i < jArray.length(); i++){
                     JSONObject jsub = jArray.getJSONObject(i);

@@ -63,7 +63,7 @@ public class EarnHistoryActivity extends AppCompatActivity implements AppLovinAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (isNetworkAvailable()==true) {
+        if (isNetworkAvailable()) {
             setContentView(R.layout.activity_earn_history);
 
             claim_rs_txt = findViewById(R.id.claim_rs);

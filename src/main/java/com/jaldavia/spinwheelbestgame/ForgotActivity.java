@@ -60,9 +60,7 @@ public class ForgotActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String data_final) {
             super.onPostExecute(data_final);
-            String datafi = data_final.trim();
-
-            if (datafi.equals("Successfully")) {
+            if (data_final.trim().equals("Successfully")) {
                 Intent resetintent = new Intent(ForgotActivity.this, ConfirmOtp.class);
                 resetintent.putExtra("email", email);
                 startActivity(resetintent);

@@ -135,7 +135,6 @@ public class HotTaskMainActivity extends AppCompatActivity {
             dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
             GET_TASK_DATA = TASK_DATA_BASE_URL + "?device_id=" + dvc_id + "&date=" + dt;
-            ADDATA = "";
             ADDATA = "https://www.apphost.example/project/oproject/03_earn_app/get_ad_id.php";
 
             new getData().execute();
@@ -411,8 +410,6 @@ public class HotTaskMainActivity extends AppCompatActivity {
         if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(coutdown_total_time, 1000) {
             public void onTick(long millisUntilFinished) {
-                long millis = TimeUnit.HOURS.toMillis(24);
-
                 long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 millisUntilFinished -= TimeUnit.HOURS.toMillis(hours); // The change we made to millis.
 

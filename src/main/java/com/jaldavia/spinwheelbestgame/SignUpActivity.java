@@ -60,11 +60,10 @@ public class SignUpActivity extends AppCompatActivity {
                         str_email = et_email_address.getText().toString();
                         str_password = et_password.getText().toString();
                         str_refer = et_refer_code.getText().toString();
-                        Registration_asynk_task obj=new  Registration_asynk_task();
                         // The argument order must match the indexes read in doInBackground: device
                         // id, date, name, mobile, email, password, refer code. The refer code is
                         // sent even when empty, because validation never checks it.
-                        obj.execute(str_devcid,str_date,str_user_name,str_mobile,str_email,str_password,str_refer);
+                        new Registration_asynk_task().execute(str_devcid,str_date,str_user_name,str_mobile,str_email,str_password,str_refer);
                     } else {
                         Toast.makeText(SignUpActivity.this, str_validation, Toast.LENGTH_SHORT).show();
                     }

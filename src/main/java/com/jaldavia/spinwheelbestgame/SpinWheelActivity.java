@@ -257,13 +257,11 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
             luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
                 @Override
                 public void LuckyRoundItemSelected(int index) {
-                    int spn_idx;
-                    spn_idx = index;
                     int digit = 0, t_count, t_point, t_spin;
                     t_count = Integer.valueOf(spinCountIntent);
                     t_spin = Integer.valueOf(spinTotalIntent);
                     t_point = Integer.valueOf(spinPointIntent);
-                    digit = Integer.valueOf(digitValue.get(spn_idx));
+                    digit = Integer.valueOf(digitValue.get(index));
                     Toast.makeText(getApplicationContext(), digit + " Point Earn", Toast.LENGTH_SHORT).show();
                     new UPDATE_SPIN_asynk_task().execute(dvc_id, dt, "" + (t_count + 1), "" + t_spin, "" + (t_point + digit), rsIntent, claimIntent, spin_rsIntent);
 
@@ -433,7 +431,6 @@ public class SpinWheelActivity extends AppCompatActivity implements AppLovinAdLo
     public void countdown() {
         new CountDownTimer(5 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                long value = TimeUnit.HOURS.toMillis(24);
                 long elapsedHours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 millisUntilFinished -= TimeUnit.HOURS.toMillis(elapsedHours);
                 long elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);

@@ -108,8 +108,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
         circularProgressbar1.setMax(1);
         circularProgressbar1.setProgress(0);
 
-       getTaskData getTaskData1 = new getTaskData();
-        getTaskData1.execute();
+        new getTaskData().execute();
 
         btn_imp = findViewById(R.id.btn_imp);
         btn_imp.setEnabled(false);
@@ -220,12 +219,10 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
             btn_sts = false;
 
             if(TASK.equals("Task1")){
-                Update_Task_asynk_task update_task_asynk_task = new Update_Task_asynk_task();
-                update_task_asynk_task.execute(dvc_id,dt,"",imp+"","0");
+                new Update_Task_asynk_task().execute(dvc_id,dt,"",imp+"","0");
             }
             if(TASK.equals("Task2")){
-                Update_Task2_asynk_task update_task2_asynk_task = new Update_Task2_asynk_task();
-                update_task2_asynk_task.execute(dvc_id,dt,"",imp+"","0");
+                new Update_Task2_asynk_task().execute(dvc_id,dt,"",imp+"","0");
             }
 
         } else {
@@ -238,12 +235,10 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                 countdown();
 
                 if(TASK.equals("Task1")){
-                    Update_Task_asynk_task update_task_asynk_task = new Update_Task_asynk_task();
-                    update_task_asynk_task.execute(dvc_id,dt,"",imp+"","0");
+                    new Update_Task_asynk_task().execute(dvc_id,dt,"",imp+"","0");
                 }
                 if(TASK.equals("Task2")){
-                    Update_Task2_asynk_task update_task2_asynk_task = new Update_Task2_asynk_task();
-                    update_task2_asynk_task.execute(dvc_id,dt,"",imp+"","0");
+                    new Update_Task2_asynk_task().execute(dvc_id,dt,"",imp+"","0");
                 }
             }
             else{
@@ -251,13 +246,11 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
 
                     if(TASK.equals("Task1")){
                         hour = hour+2;
-                        Update_Task_asynk_task update_task_asynk_task = new Update_Task_asynk_task();
-                        update_task_asynk_task.execute(dvc_id,dt,hour+":"+minute+":"+second,imp+"","1");
+                        new Update_Task_asynk_task().execute(dvc_id,dt,hour+":"+minute+":"+second,imp+"","1");
                     }
                     if(TASK.equals("Task2")){
                         hour = hour+2;
-                        Update_Task2_asynk_task update_task2_asynk_task = new Update_Task2_asynk_task();
-                        update_task2_asynk_task.execute(dvc_id,dt,hour+":"+minute+":"+second,imp+"","1");
+                        new Update_Task2_asynk_task().execute(dvc_id,dt,hour+":"+minute+":"+second,imp+"","1");
                     }
                 }
                 else{
@@ -278,8 +271,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
 
             public void onTick(long millisUntilFinished) {
 
-                long hours = TimeUnit.HOURS.toMillis(24);
-                hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
+                long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
 
                 long min = millisUntilFinished- TimeUnit.HOURS.toMillis(hours);
                 min = TimeUnit.MILLISECONDS.toMinutes(min);
@@ -387,8 +379,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
 
                 tasks_list.clear();
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject obj;
-                    obj = jArray.getJSONObject(i).getJSONObject("Category");
+                    JSONObject obj = jArray.getJSONObject(i).getJSONObject("Category");
                     tasks_list.add(new ApplovinTask(obj.getString(ApplovinTaskColumn.device_id), obj.getString(ApplovinTaskColumn.date),
                             obj.getString(ApplovinTaskColumn.task1),  obj.getString(ApplovinTaskColumn.task1_click), obj.getString(ApplovinTaskColumn.task1_imprsn),
                             obj.getString(ApplovinTaskColumn.task2),  obj.getString(ApplovinTaskColumn.task2_click), obj.getString(ApplovinTaskColumn.task2_imprsn),obj.getString(ApplovinTaskColumn.rs)
@@ -485,8 +476,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                             if (appInstallCount < appcount) {
                                 Toast.makeText(TaskFirstActivity.this, "App Install Successfully !", Toast.LENGTH_SHORT).show();
                                 rupees = rupees + 3;
-                                UpdateTaskRs_asynk_task updateTaskRs_asynk_task = new UpdateTaskRs_asynk_task();
-                                updateTaskRs_asynk_task.execute(dvc_id, dt, rupees + "");
+                                new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rupees + "");
                                 Toast.makeText(TaskFirstActivity.this, "Rs 3 added to the wallet successfully !", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(TaskFirstActivity.this, "Task fail ! App not install", Toast.LENGTH_LONG).show();
@@ -496,8 +486,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                             if (appInstallCount < appcount) {
                                 Toast.makeText(TaskFirstActivity.this, "App Install Successfully !", Toast.LENGTH_SHORT).show();
                                 rupees = rupees + 5;
-                                UpdateTaskRs_asynk_task updateTaskRs_asynk_task = new UpdateTaskRs_asynk_task();
-                                updateTaskRs_asynk_task.execute(dvc_id, dt, rupees + "");
+                                new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rupees + "");
                                 Toast.makeText(TaskFirstActivity.this, "Rs 5 added to the wallet successfully !", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(TaskFirstActivity.this, "Task fail ! App not install", Toast.LENGTH_LONG).show();
@@ -579,8 +568,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                         if (appInstallCount < appcount) {
                             Toast.makeText(TaskFirstActivity.this, "App Install Successfully !", Toast.LENGTH_SHORT).show();
                             rupees = rupees + 3;
-                            UpdateTaskRs_asynk_task updateTaskRs_asynk_task = new UpdateTaskRs_asynk_task();
-                            updateTaskRs_asynk_task.execute(dvc_id, dt, rupees + "");
+                            new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rupees + "");
                             Toast.makeText(TaskFirstActivity.this, "Rs 3 added to the wallet successfully !", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(TaskFirstActivity.this, "Task fail ! App not install", Toast.LENGTH_LONG).show();
@@ -590,8 +578,7 @@ public class TaskFirstActivity extends AppCompatActivity implements AppLovinAdLo
                         if (appInstallCount < appcount) {
                             Toast.makeText(TaskFirstActivity.this, "App Install Successfully !", Toast.LENGTH_SHORT).show();
                             rupees = rupees + 5;
-                            UpdateTaskRs_asynk_task updateTaskRs_asynk_task = new UpdateTaskRs_asynk_task();
-                            updateTaskRs_asynk_task.execute(dvc_id, dt, rupees + "");
+                            new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rupees + "");
                             Toast.makeText(TaskFirstActivity.this, "Rs 5 added to the wallet successfully !", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(TaskFirstActivity.this, "Task fail ! App not install", Toast.LENGTH_LONG).show();

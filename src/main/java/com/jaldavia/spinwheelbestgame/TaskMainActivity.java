@@ -138,8 +138,7 @@ public class TaskMainActivity extends AppCompatActivity {
         second = Integer.valueOf(dfSecond.format(c));
 
         Date c1 = Calendar.getInstance().getTime();
-        String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(c1);
-        dt = formattedDate;
+        dt = new SimpleDateFormat("dd-MMM-yyyy").format(c1);
         dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         /*
@@ -160,13 +159,11 @@ public class TaskMainActivity extends AppCompatActivity {
 
                     if (TASK.equals("Task1")) {
                         hour = hour + 2;
-                        UpdateTask_asynk_task obj = new UpdateTask_asynk_task();
-                        obj.execute(dvc_id, dt, hour + ":" + minute + ":" + second, imp + "", "1");
+                        new UpdateTask_asynk_task().execute(dvc_id, dt, hour + ":" + minute + ":" + second, imp + "", "1");
                     }
                     if (TASK.equals("Task2")) {
                         hour = hour + 2;
-                        UpdateTask2_asynk_task obj = new UpdateTask2_asynk_task();
-                        obj.execute(dvc_id, dt, hour + ":" + minute + ":" + second, imp + "", "1");
+                        new UpdateTask2_asynk_task().execute(dvc_id, dt, hour + ":" + minute + ":" + second, imp + "", "1");
                     }
                     Toast.makeText(this, "Installed app successfully  77777777", Toast.LENGTH_SHORT).show();
                 } else {
@@ -174,8 +171,7 @@ public class TaskMainActivity extends AppCompatActivity {
                 }
             }
         } else {
-            getData obj = new getData();
-            obj.execute();
+            new getData().execute();
         }
 
 
@@ -231,13 +227,11 @@ public class TaskMainActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
 
             Date c1 = Calendar.getInstance().getTime();
-            String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(c1);
-            dt = formattedDate;
+            dt = new SimpleDateFormat("dd-MMM-yyyy").format(c1);
             dvc_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             GET_TASK_DATA = GET_TASK_DATA.split("\\?")[0] + "?device_id=" + dvc_id + "&date=" + dt;
 
-            getData obj = new getData();
-            obj.execute();
+            new getData().execute();
         } else {
             setContentView(R.layout.activity_no_internet);
 
@@ -299,7 +293,6 @@ public class TaskMainActivity extends AppCompatActivity {
         mCountDownTimer = new CountDownTimer(t1 - t2, 1000) {
             @Override
             public void onTick(long millis) {
-                long hd = TimeUnit.HOURS.toMillis(24);
                 long hours = TimeUnit.MILLISECONDS.toHours(millis);
                 millis -= TimeUnit.HOURS.toMillis(hours);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes (millis);
@@ -312,8 +305,7 @@ public class TaskMainActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 counttxt.setText("Complete the next task!");
-                getData obj = new getData();
-                obj.execute();
+                new getData().execute();
             }
         };
         mCountDownTimer.start();
@@ -350,13 +342,11 @@ public class TaskMainActivity extends AppCompatActivity {
             if (imp >= 20) {
                 if (TASK.equals("Task1")) {
                     rs += 3;
-                    UpdateTaskRs_asynk_task obj = new UpdateTaskRs_asynk_task();
-                    obj.execute(dvc_id, dt, rs + "");
+                    new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rs + "");
                 }
                 if (TASK.equals("Task2")) {
                     rs += 5;
-                    UpdateTaskRs_asynk_task obj = new UpdateTaskRs_asynk_task();
-                    obj.execute(dvc_id, dt, rs + "");
+                    new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rs + "");
                 }
 
             } else {
@@ -407,14 +397,12 @@ public class TaskMainActivity extends AppCompatActivity {
 
             if (imp >= 20) {
                 if (TASK.equals("Task1")) {
-                    UpdateTaskRs_asynk_task obj = new UpdateTaskRs_asynk_task();
                     rs += 3;
-                    obj.execute(dvc_id, dt, rs + "");
+                    new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rs + "");
                 }
                 if (TASK.equals("Task2")) {
-                    UpdateTaskRs_asynk_task obj = new UpdateTaskRs_asynk_task();
                     rs += 5;
-                    obj.execute(dvc_id, dt, rs + "");
+                    new UpdateTaskRs_asynk_task().execute(dvc_id, dt, rs + "");
                 }
             } else {
                 Toast.makeText(TaskMainActivity.this, "Task Failed", Toast.LENGTH_SHORT).show();
@@ -488,9 +476,6 @@ public class TaskMainActivity extends AppCompatActivity {
 
     public class getData extends AsyncTask<Void, Void, Void> {
         boolean loaded;
-
-        getData() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -590,8 +575,7 @@ public class TaskMainActivity extends AppCompatActivity {
                 btntask1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }
 
-            String v= t+"/2";
-            txt_total_task.setText(v);
+            txt_total_task.setText(t + "/2");
 
 
         }

@@ -285,7 +285,7 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
     @Override
     protected void onStart() {
         super.onStart();
-        if(click==true){
+        if(click){
             click=false;
             if(waitSeconds>0){
                 waitTicks=0;
@@ -301,7 +301,6 @@ public class TaskSecondActivity extends AppCompatActivity implements AppLovinAdL
 
             public void onTick(long millisUntilFinished) {
 
-                long hours = TimeUnit.HOURS.toMillis(24);
                 long hr = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 millisUntilFinished -= TimeUnit.HOURS.toMillis(hr);
                 long min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);

@@ -105,7 +105,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
         circularProgressbar1.setMax(1);
         circularProgressbar1.setProgress(0);
 
-        new TaskThirdActivity.getTaskData().execute();
+        new getTaskData().execute();
 
         btn_imp = findViewById(R.id.btn_imp);
         btn_imp.setEnabled(false);
@@ -240,7 +240,7 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
     @Override
     protected void onStart() {
         super.onStart();
-        if (click == true) {
+        if (click) {
             click = false;
             if (waitSeconds > 0) {
                 attemptCount = 0;
@@ -253,7 +253,6 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
     public void countdown() {
         new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
-                TimeUnit.HOURS.toMillis(24);
                 long h = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                 long millis_day = millisUntilFinished - TimeUnit.HOURS.toMillis(h);
                 long min = TimeUnit.MILLISECONDS.toMinutes(millis_day);
@@ -303,9 +302,6 @@ public class TaskThirdActivity extends AppCompatActivity implements AppLovinAdLo
 
     //getting jsondata from webservice
     public class getTaskData extends AsyncTask<Void, Void, Void> {
-
-        getTaskData() {
-        }
 
         @Override
         protected void onPreExecute() {

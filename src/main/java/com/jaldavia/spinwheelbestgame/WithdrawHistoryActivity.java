@@ -158,7 +158,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i=getIntent();
-                    finish();;
+                    finish();
                     startActivity(i);
                 }
             });
@@ -200,8 +200,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             // Making a request to url and getting response
-            HttpClient client;
-            client = new DefaultHttpClient();
+            HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
             HttpGet httpGet = new HttpGet(REFERRAL_ID_DATA);
@@ -250,8 +249,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             // Making a request to url and getting response
-            HttpClient client;
-            client = new DefaultHttpClient();
+            HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
             HttpGet httpGet = new HttpGet(HISTORY_DATA);
@@ -319,8 +317,7 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
             // Making a request to url and getting response
-            HttpClient client;
-            client = new DefaultHttpClient();
+            HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
             HttpGet httpGet = new HttpGet(WITHDRAWAL_DATA);
@@ -375,7 +372,6 @@ public class WithdrawHistoryActivity extends AppCompatActivity {
     }
 
     class UPDATE_WITHDRAWAL_DATA_asynk_task extends AsyncTask<String, Void, String> {
-        String d_tcount,d_spinrs,d_scount,d_spoint;
         int d_request;
         RequestHandler rh=new RequestHandler();
         @Override
